@@ -1,0 +1,6 @@
+// Stand-in for ChestShop's TransactionEvent.
+package com.Acrobot.ChestShop.Events;
+
+public class TransactionEvent {
+	public enum TransactionType { BUY, SELL }
+}

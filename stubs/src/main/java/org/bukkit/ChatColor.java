@@ -1,0 +1,9 @@
+// Stand-in for Bukkit's ChatColor.
+package org.bukkit;
+
+public enum ChatColor {
+	RED, GREEN;
+
+	@Override
+	public String toString() { return this == RED ? "§c" : "§a"; }
+}
