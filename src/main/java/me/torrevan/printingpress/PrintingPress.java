@@ -175,6 +175,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 		is = is.clone();
 		if(!canCopy((Player)cie.getWhoClicked(), is)){
 			cie.setCancelled(true);
+			return;
 		}
 		// On a plain click the book in the grid is raised by one, so it stays after the craft.
 		if(!cie.isShiftClick()){
@@ -270,8 +271,8 @@ public class PrintingPress extends JavaPlugin implements Listener {
 		else {
 			ev.getOwnerInventory().removeItem(new ItemStack(Material.BOOK_AND_QUILL, req));
 		}
-		// Hands the book and quill count to the MONITOR handler for a refund.
-		quants.put(ev, quantity);
+		// Hands the count of books and quills taken to the MONITOR handler for a refund.
+		quants.put(ev, Math.min(quantity, req));
 		// The master is raised to req+1 so that one remains after the sale. A failed sale leaves
 		// req extra, which onShopBuy refunds.
 		book.setAmount(req+1);

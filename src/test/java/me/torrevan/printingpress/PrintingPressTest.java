@@ -86,6 +86,12 @@ public class PrintingPressTest {
 	}
 
 	@Test
+	public void refusedCraftLeavesTheGrid() {
+		start("Steve", "craft WRITTEN_BOOK:1:Alice BOOK_AND_QUILL:1", "click");
+		assertEquals("[] [WRITTEN_BOOK:1:Alice, BOOK_AND_QUILL:1] -> null", host.player.getInventory() + " " + host.grid);
+	}
+
+	@Test
 	public void shopSellsCopies() {
 		start("Steve", SHOP, "buy 2 Alice");
 		assertEquals("[WRITTEN_BOOK:2:Alice] [WRITTEN_BOOK:1:Alice, BOOK:1, FEATHER:1, INK_SACK:1]", host.player.getInventory() + " " + host.chest);
@@ -110,5 +116,8 @@ public class PrintingPressTest {
 	public void shopRefundsACancelledSale() {
 		assertEquals("CLIENT_DOES_NOT_HAVE_ENOUGH_MONEY", start("Steve", SHOP, "buy 2 Alice unpaid"));
 		assertEquals("[WRITTEN_BOOK:1:Alice, BOOK_AND_QUILL:1, BOOK:1, FEATHER:1, INK_SACK:1, BOOK:1, INK_SACK:1, FEATHER:1]", host.chest + "");
+		// Only the books and quills taken come back.
+		start("Steve", "chest WRITTEN_BOOK:1:Alice BOOK_AND_QUILL:5", "buy 2 Alice unpaid");
+		assertEquals("[WRITTEN_BOOK:1:Alice, BOOK_AND_QUILL:3, BOOK_AND_QUILL:2]", host.chest + "");
 	}
 }
