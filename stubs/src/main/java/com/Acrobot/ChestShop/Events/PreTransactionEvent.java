@@ -1,4 +1,4 @@
-// Stand-in for ChestShop's PreTransactionEvent: any outcome but success cancels the sale.
+// Stand-in for ChestShop's PreTransactionEvent.
 package com.Acrobot.ChestShop.Events;
 
 import com.Acrobot.ChestShop.Events.TransactionEvent.TransactionType;
