@@ -69,7 +69,7 @@ public class ExampleHost extends Server implements Listener {
 		default:
 			if (line.startsWith("/")) dispatchCommand(player, line.substring(1));
 		}
-		// The preview of the recipe the grid matches.
+		// The preview of the recipe matched.
 		grid.setResult(recipe() == null ? null : recipe().getResult());
 		if (recipe() != null) getPluginManager().callEvent(new PrepareItemCraftEvent(grid, Collections.singletonList(player)));
 		System.out.println("player " + player.getInventory() + "\nchest " + chest + "\ngrid " + grid);

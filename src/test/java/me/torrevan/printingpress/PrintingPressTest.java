@@ -63,7 +63,8 @@ public class PrintingPressTest {
 		start("Steve pp.changeauthor pp.authCol", "give WRITTEN_BOOK:1:Steve", "/changeAuthor &cJane&l \\&x a\\\\b");
 		assertEquals("[WRITTEN_BOOK:1:§cJane§l &x a\\b]", host.player.getInventory() + "");
 		assertEquals("Please specify an author", type("/changeAuthor"));
-		start("Steve pp.changeauthor", "give WRITTEN_BOOK:1:Steve", "/changeAuthor &cJane");
+		assertEquals("§cYou must be holding a Writen Book you want copied.", start("Steve pp.changeauthor", "/changeAuthor Jane"));
+		type("give WRITTEN_BOOK:1:Steve", "/changeAuthor &cJane");
 		assertEquals("[WRITTEN_BOOK:1:&cJane]", host.player.getInventory() + "");
 		start("Steve", "give WRITTEN_BOOK:1:Steve", "/changeAuthor Jane");
 		assertEquals("[WRITTEN_BOOK:1:Steve] []", host.player.getInventory() + " " + host.player.getMessages());
@@ -116,7 +117,6 @@ public class PrintingPressTest {
 	public void shopRefundsACancelledSale() {
 		assertEquals("CLIENT_DOES_NOT_HAVE_ENOUGH_MONEY", start("Steve", SHOP, "buy 2 Alice unpaid"));
 		assertEquals("[WRITTEN_BOOK:1:Alice, BOOK_AND_QUILL:1, BOOK:1, FEATHER:1, INK_SACK:1, BOOK:1, INK_SACK:1, FEATHER:1]", host.chest + "");
-		// Only the books and quills taken come back.
 		start("Steve", "chest WRITTEN_BOOK:1:Alice BOOK_AND_QUILL:5", "buy 2 Alice unpaid");
 		assertEquals("[WRITTEN_BOOK:1:Alice, BOOK_AND_QUILL:3, BOOK_AND_QUILL:2]", host.chest + "");
 	}
