@@ -55,8 +55,7 @@ public class ExampleHost extends Server implements Listener {
 			}
 			break;
 		case "buy":
-			OfflinePlayer owner = words[2].equals(player.getName()) ? player : new OfflinePlayer(words[2]);
-			PreTransactionEvent sale = new PreTransactionEvent(chest, player.getInventory(), owner, new Sign(words[2], words[1], "B 1", "Written Book"), TransactionType.BUY);
+			PreTransactionEvent sale = new PreTransactionEvent(chest, player.getInventory(), new OfflinePlayer(words[2]), new Sign(words[2], words[1], "B 1", "Written Book"), TransactionType.BUY);
 			sale.setStock(new ItemStack(Material.WRITTEN_BOOK, Integer.parseInt(words[1])));
 			unpaid = words.length > 3;
 			getPluginManager().callEvent(sale);

@@ -68,7 +68,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 			}
 			Inventory inv = player.getInventory();
 			// Bit flags: 1 = books, 2 = ink sacks, 4 = feathers missing
-			int issues = (inv.contains(Material.BOOK, quantity)?0:1) + (inv.contains(Material.INK_SACK , quantity)?0:2) + (inv.contains(Material.FEATHER, quantity)?0:4);
+			int issues = (inv.contains(Material.BOOK, quantity)?0:1) + (inv.containsAtLeast(new ItemStack(Material.INK_SACK), quantity)?0:2) + (inv.contains(Material.FEATHER, quantity)?0:4);
 			if(issues > 0){
 				String message = ChatColor.RED + "You do not have enough ";
 				// Each test reads back one flag: 6 % 2 = 0 skips books, 6 / 2 % 2 = 1 adds ink
@@ -188,7 +188,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 			// ingredient stack.
 			int num = is.getAmount() + size, i = 0;
 			for(int pos = cie.getWhoClicked().getInventory().firstEmpty();pos != -1 && i < num;pos = cie.getWhoClicked().getInventory().firstEmpty(), i++)cie.getWhoClicked().getInventory().addItem(is.clone());
-			size = num - is.getAmount();
+			size = Math.max(1, i - is.getAmount());
 		}
 		ItemStack[] items = cie.getInventory().getMatrix();
 		// Leaves one of each ingredient for the craft itself to take.
@@ -283,8 +283,8 @@ public class PrintingPress extends JavaPlugin implements Listener {
 	}
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onShopBuy(PreTransactionEvent ev){
-		// Runs only once an outcome has been set on the event.
-		if(!ev.isCancelled())return;
+		// Refunds only once an outcome has been set on the event.
+		if(!ev.isCancelled()){quants.remove(ev);return;}
 		if(!getConfig().getBoolean("ChestShopInterface", true))return;
 		if(ev.getTransactionType() == TransactionType.SELL)return;
 		if(!ev.getSign().getLine(3).equalsIgnoreCase("Written Book"))return;

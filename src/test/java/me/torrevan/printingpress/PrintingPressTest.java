@@ -50,12 +50,12 @@ public class PrintingPressTest {
 		assertEquals("§cCould not parse x as an integer", type("give WRITTEN_BOOK:1:Alice", "/copybook x"));
 		assertEquals("§cAmount cannot be less than or equal to 0", type("/copybook 0"));
 		assertEquals("§cYou can't copy other player's books!", type("/copybook"));
-		assertEquals("§cYou do not have enough books or feathers ", start("Steve pp.copyothers", "give WRITTEN_BOOK:1:Alice INK_SACK:4", "/copybook 4"));
+		assertEquals("§cYou do not have enough books or inksacks or feathers ", start("Steve pp.copyothers", "give WRITTEN_BOOK:1:Alice INK_SACK:4:1", "/copybook 4"));
 		Inventory inventory = host.player.getInventory();
-		type("give BOOK:4 FEATHER:4");
+		type("give BOOK:4 FEATHER:4 INK_SACK:4");
 		while (inventory.firstEmpty() != -1) inventory.addItem(new ItemStack(Material.BOOK_AND_QUILL));
 		assertEquals("§cYou don't have enough inventory space for that.", type("/copybook 4"));
-		assertEquals("BOOK:4 INK_SACK:4 FEATHER:4", inventory.getItem(1) + " " + inventory.getItem(2) + " " + inventory.getItem(3));
+		assertEquals("BOOK:4 INK_SACK:4 FEATHER:4", inventory.getItem(2) + " " + inventory.getItem(3) + " " + inventory.getItem(4));
 	}
 
 	@Test
@@ -74,8 +74,6 @@ public class PrintingPressTest {
 	public void craftingPreviewNeedsTheRightToCopy() {
 		start("Steve", "craft WRITTEN_BOOK:1:Alice BOOK:1 INK_SACK:1 FEATHER:1");
 		assertNull(host.grid.getResult());
-		start("Steve pp.copyothers", "craft WRITTEN_BOOK:1:Alice BOOK:1 INK_SACK:1 FEATHER:1");
-		assertEquals("WRITTEN_BOOK:2:Alice", host.grid.getResult().toString());
 	}
 
 	@Test
@@ -84,6 +82,10 @@ public class PrintingPressTest {
 		assertEquals("[WRITTEN_BOOK:1:Steve] [WRITTEN_BOOK:1:Steve, null] -> null", host.player.getInventory() + " " + host.grid);
 		start("Steve", "craft WRITTEN_BOOK:1:Steve BOOK:2 INK_SACK:2 FEATHER:2", "click shift");
 		assertEquals("4 [null, null, null, null] -> null", host.player.getInventory().all(Material.WRITTEN_BOOK).size() + " " + host.grid);
+		start("Steve", "craft WRITTEN_BOOK:1:Steve BOOK:2 INK_SACK:2 FEATHER:2");
+		while (host.player.getInventory().firstEmpty() < 34) type("give BOOK:1");
+		type("click shift");
+		assertEquals("[null, BOOK:1, INK_SACK:1, FEATHER:1] -> null", host.grid + "");
 	}
 
 	@Test

@@ -15,14 +15,12 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	@Getter
 	private final List<ShapelessRecipe> recipes = new ArrayList<>();
-	private final Map<String, Object> commands;
 	private final JavaPlugin plugin;
 
 	// Enables plugin.yml's main class, with its data folder's config.yml.
 	@SneakyThrows
 	public Server(File pluginsFolder) {
 		Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
-		commands = (Map<String, Object>) description.get("commands");
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).newInstance();
 		plugin.setServer(this);
 		File config = new File(pluginsFolder, description.get("name") + "/config.yml");
@@ -34,8 +32,6 @@ public class Server {
 
 	public void dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.split(" ");
-		String name = commands.keySet().stream().filter(words[0]::equalsIgnoreCase).findFirst().orElse(null);
-		if (name == null) sender.sendMessage("Unknown command.");
-		else plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+		plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 }

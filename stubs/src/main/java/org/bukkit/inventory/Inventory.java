@@ -16,6 +16,7 @@ public class Inventory {
 	public int firstEmpty() { return Arrays.asList(contents).indexOf(null); }
 
 	public boolean contains(Material type, int amount) { return all(type).values().stream().mapToInt(ItemStack::getAmount).sum() >= amount; }
+	public boolean containsAtLeast(ItemStack item, int amount) { return all(item.getType()).values().stream().filter(stack -> stack.data == item.data).mapToInt(ItemStack::getAmount).sum() >= amount; }
 
 	public HashMap<Integer, ItemStack> all(Material type) {
 		HashMap<Integer, ItemStack> found = new HashMap<>();
@@ -36,7 +37,7 @@ public class Inventory {
 			int left = item.getAmount();
 			for (int slot : all(item.getType()).keySet()) {
 				ItemStack stack = contents[slot];
-				if (stack.getData().getData() != item.getData().getData()) continue;
+				if (stack.data != item.data) continue;
 				stack.setAmount(stack.getAmount() - left);
 				left = Math.max(0, -stack.getAmount());
 				if (stack.getAmount() <= 0) contents[slot] = null;

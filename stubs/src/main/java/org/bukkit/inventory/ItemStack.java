@@ -13,7 +13,7 @@ public class ItemStack {
 	@Getter
 	@Setter
 	private int amount;
-	private final byte data;
+	final byte data;
 	private String author;
 
 	public ItemStack(Material type) { this(type, 1); }
