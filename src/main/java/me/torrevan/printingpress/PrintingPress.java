@@ -82,7 +82,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 			}
 			inv.removeItem(new ItemStack(Material.BOOK, quantity), new ItemStack(Material.INK_SACK, quantity), new ItemStack(Material.FEATHER, quantity));
 			int count = 0;
-			// Counts empty slots 0 to 35, because each copy is added one at a time at line 94 and
+			// Counts empty slots 0 to 35, because each copy below is added one at a time and
 			// is counted as needing its own slot.
 			for(int i = 0; i < 36; i ++){
 				if(player.getInventory().getItem(i) == null || player.getInventory().getItem(i).getType() == Material.AIR)count++;
@@ -90,7 +90,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 			if(count < quantity){
 				sender.sendMessage(ChatColor.RED + 
 						"You don't have enough inventory space for that.");
-				// Hands back the materials already taken at line 81.
+				// Hands back the materials already taken.
 				inv.addItem(new ItemStack(Material.BOOK, quantity));
 				inv.addItem(new ItemStack(Material.INK_SACK, quantity));
 				inv.addItem(new ItemStack(Material.FEATHER, quantity));
