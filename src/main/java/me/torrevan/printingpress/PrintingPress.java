@@ -133,17 +133,11 @@ public class PrintingPress extends JavaPlugin implements Listener {
 	@EventHandler
 	public void prepareRecipeEvent(PrepareItemCraftEvent cie){
 		ItemStack is = null;
-		// Ends up as the smallest stack among the other ingredients, capped at 64.
-		int size = 64;
 		for(ItemStack temp : cie.getInventory().getMatrix()){
 			if(temp!=null && temp.getType()!=Material.AIR)
 			{
 				if(temp.getType() == Material.WRITTEN_BOOK){
 					is = temp;
-				}
-				else
-				{
-					size = Math.min(size, temp.getAmount());
 				}
 			}
 		}
