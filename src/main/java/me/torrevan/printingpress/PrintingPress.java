@@ -286,7 +286,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 		if(stuff.size() != 1)return;
 		ItemStack book = (ItemStack) stuff.values().toArray()[0];
 		// Copies the sale did not take. This is 0 after a completed sale.
-		Integer quant = book.getAmount() - 1;
+		int quant = book.getAmount() - 1;
 		Integer quant2 = quants.get(ev);
 		quants.remove(ev);
 		book.setAmount(1);
