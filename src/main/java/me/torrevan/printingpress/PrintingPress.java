@@ -212,7 +212,7 @@ public class PrintingPress extends JavaPlugin implements Listener {
 		// Line 1 of the sign holds the amount bought, and every copy needs one empty slot.
 		int req = Integer.parseInt(ev.getSign().getLine(1));
 		for(ItemStack is : ev.getClientInventory().getContents()){
-			if(is == null || is.getTypeId() == 0)clean++;
+			if(is == null || is.getType() == Material.AIR)clean++;
 		}
 		if(clean < req){
 			ev.setCancelled(TransactionOutcome.NOT_ENOUGH_SPACE_IN_INVENTORY);

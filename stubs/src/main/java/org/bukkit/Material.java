@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Material: AIR comes first, so its type id is 0.
+// Stand-in for Bukkit's Material.
 package org.bukkit;
 
 public enum Material {

@@ -19,7 +19,6 @@ public class ItemStack {
 	public ItemStack(Material type) { this(type, 1); }
 	public ItemStack(Material type, int amount) { this(type, amount, (byte) 0, null); }
 
-	public int getTypeId() { return type.ordinal(); }
 	public MaterialData getData() { return new MaterialData(data); }
 	public BookMeta getItemMeta() { return new BookMeta(author); }
 	public void setItemMeta(BookMeta meta) { author = meta.getAuthor(); }
