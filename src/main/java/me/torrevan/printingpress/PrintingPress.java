@@ -287,12 +287,12 @@ public class PrintingPress extends JavaPlugin implements Listener {
 		ItemStack book = (ItemStack) stuff.values().toArray()[0];
 		// Copies the sale did not take. This is 0 after a completed sale.
 		int quant = book.getAmount() - 1;
-		Integer quant2 = quants.get(ev);
+		Integer booksAndQuills = quants.get(ev);
 		quants.remove(ev);
 		book.setAmount(1);
-		if(quant2!=null && quant2 > 0){
-			ev.getOwnerInventory().addItem(new ItemStack(Material.BOOK_AND_QUILL, quant2));
-			quant-=quant2;
+		if(booksAndQuills!=null && booksAndQuills > 0){
+			ev.getOwnerInventory().addItem(new ItemStack(Material.BOOK_AND_QUILL, booksAndQuills));
+			quant-=booksAndQuills;
 		}
 		if(quant == 0)return;
 		ev.getOwnerInventory().addItem(new ItemStack(Material.BOOK, quant), new ItemStack(Material.INK_SACK, quant), new ItemStack(Material.FEATHER, quant));
